@@ -38,7 +38,7 @@ public abstract class DebugCommandDialog {
 
         if (command.equals("id")) {
             MessageDialog.show(activity, "Query ID",
-                    2131230809, "id=" + activity.getUser().getId());
+                    2131230809, "id=" + activity.getScoreSource().getDeviceId());
         } else if (command.equals("cleanhi")) {
             activity.getHiScoreHandler().cleanLocalHiScores(activity);
         }

@@ -88,7 +88,7 @@ public abstract class HiScoreDialog {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        final ScoreSource user = activity.getUser();
+        final ScoreSource user = activity.getScoreSource();
 
         if (user.hasName()) {
             entry.setText(user.getName());

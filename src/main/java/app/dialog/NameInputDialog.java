@@ -57,7 +57,7 @@ public abstract class NameInputDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             entryLayout.addView(entry, pms);
 
-            final ScoreSource user = activity.getUser();
+            final ScoreSource user = activity.getScoreSource();
 
             if (user.hasName()) {
                 entry.setText(user.getName());

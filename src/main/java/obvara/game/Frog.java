@@ -45,9 +45,9 @@ public class Frog {
 		for (Tile tile : tiles) {
 			// Find the first visible item at that cell.
 			if (tile.covers(x, y) && tile.getState() != TileState.HIDDEN) {
-				// The tile's isBlocking() value is returned as the answer; true lets the jump go
+				// The tile's isPassable() value is returned as the answer; true lets the jump go
 				// on.
-				return tile.isBlocking();
+				return tile.isPassable();
 			}
 		}
 		return true; //Nothing at that cell.

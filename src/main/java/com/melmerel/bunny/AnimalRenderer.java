@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import obvara.game.Animal;
-import game.Direction;
+import obvara.game.Direction;
 import obvara.game.Renderable;
 
 /**
@@ -73,7 +73,7 @@ public class AnimalRenderer implements Renderable {
 			int f) {
 
 		// substitute * for the frame number and % for the direction character
-		name = name.replace('*', Character.forDigit(f, 10)).replace('%', Character.toLowerCase(dir.getCode()));
+		name = name.replace('*', Character.forDigit(f, 10)).replace('%', Character.toLowerCase(dir.getLetter()));
 		// getIdentifier returns 0 when no drawable has that name, which leaves img null.
 		int resId = resources.getIdentifier(name, "drawable", this.getClass().getPackage().getName());
 		Drawable img = null;

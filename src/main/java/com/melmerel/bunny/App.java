@@ -4,7 +4,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import android.app.Application;
 import android.content.pm.PackageManager;

@@ -1,6 +1,6 @@
 package com.melmerel.bunny;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,8 +32,8 @@ import obvara.game.GameState;
 import obvara.game.Level2;
 import obvara.game.MapParser;
 import obvara.game.Platform;
-import game.Tile;
-import game.Vehicle;
+import obvara.game.Tile;
+import obvara.game.Vehicle;
 
 /**
  * GameView of the Obvara game
@@ -376,7 +376,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 			paint_aa.setColor(COLOR_DARKGREEN);
 			paint_aa.setShadowLayer(2*mapscale, mapscale, 2*mapscale, 0xFF444444);
 			
-			canvas.drawText(""+game.getScore().getDisplayScore(), 8*mapscale, 28*mapscale, paint_aa);
+			canvas.drawText(""+game.getScore().getDisplayed(), 8*mapscale, 28*mapscale, paint_aa);
 			paint_aa.setShadowLayer(0, 0, 0, 0);
 			
 			// draw clock
@@ -386,7 +386,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 			// compute fill % for clock
 			float timeFrac = (float)game.getTimeLeft()/1600.0f;
 			if (game.isCountingDown() || (f.getState() == 2 || f.getState() == 3))
-				timeFrac *= game.getScore().getCountdownFactor();
+				timeFrac *= game.getScore().getProgress();
 			
 			paint_std.setColor(Color.RED);
 			paint_std.setStyle(Paint.Style.FILL);
@@ -487,7 +487,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 		mainActivity.setMaxReachedLevel(game.getMapRoute(), game.getLevel());
 		
 		// grab end state of game (score and level)
-		final int score = game.getScore().getFinalScore();
+		final int score = game.getScore().getTarget();
 		final int level = game.getLevel();
 		// Levels above 16 are labelled "C", matching loadMap, which reuses map level 0 for them.
 		final String lvl = game.getLevel() <= 16 ? "L"+game.getLevel() : "C";
@@ -772,7 +772,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 		String resId = "map" + route + "_"+level;
 		
 		String levelmap = resourceHandler.loadResource(resId);
-		return new MapParser(levelmap).parse();
+		return new MapParser(levelmap).getLevel();
 	}
 
 	@Override

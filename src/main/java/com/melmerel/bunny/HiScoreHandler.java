@@ -9,14 +9,15 @@ import hiscore.HiScoreListener;
 import hiscore.HiScoreTable;
 import hiscore.HiScoreUrlReader;
 import hiscore.HiScoreUrlWriter;
-import hiscore.ScoreSource;
-import log.AppLogger;
+import util.AppLogger;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
+
+import score.ScoreSource;
 
 /**
  * Owns the hi-score tables. Index 0 is the all-levels table, and index i+1 belongs to

@@ -22,7 +22,7 @@ import obvara.game.GameLoop;
 import hiscore.HiScoreEntry;
 import hiscore.HiScoreFormatter;
 import hiscore.HiScoreTable;
-import log.AppLogger;
+import util.AppLogger;
 
 /** Game hi-scores display
  */

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import obvara.game.Renderable;
-import game.Tile;
-import game.Tile.TileState;
+import obvara.game.Tile;
+import obvara.game.Tile.TileState;
 
 /**
  * Draws a Tile. images[0] is used for PASSIVE tiles and images[1] for ACTIVE ones.

@@ -38,7 +38,7 @@ public class LicenseHandler {
 	 * any part, or their order, rejects existing keys. Any exception yields false.
 	 */
 	public boolean checkLicense() {
-		long userId = context.getUser().getDeviceId();
+		long userId = context.getScoreSource().getDeviceId();
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.reset();

@@ -31,21 +31,21 @@ public class LilyRenderer implements Renderable {
 		paint.setColor(0xff00ff00);
 		// Negative speed picks left-facing images; zero or positive picks right-facing.
 		Direction direction = lily.getSpeed() < 0 ? Direction.LEFT : Direction.RIGHT;
-		if (lily.getImageName() == null) {
-			System.out.println("ERROR: could not find image " + lily.getImageName() + " for lily " + lily.getType() + lily.getLength());
-		} else if (lily.getImageName().length() != 0) {
+		if (lily.getSprite() == null) {
+			System.out.println("ERROR: could not find image " + lily.getSprite() + " for lily " + lily.getType() + lily.getLength());
+		} else if (lily.getSprite().length() != 0) {
 			Resources resources = context.getResources();
 			// A '*' marks an animated lily. Slot 3 reuses frame 2, so the cycle plays 1-2-3-2 and
 			// does not jump from 3 back to 1.
-			if (lily.getImageName().contains("*")) {
+			if (lily.getSprite().contains("*")) {
 				images = new Drawable[4];
-				images[0] = lookupImage(resources, lily.getImageName(), direction, 1);
-				images[1] = lookupImage(resources, lily.getImageName(), direction, 2);
-				images[2] = lookupImage(resources, lily.getImageName(), direction, 3);
+				images[0] = lookupImage(resources, lily.getSprite(), direction, 1);
+				images[1] = lookupImage(resources, lily.getSprite(), direction, 2);
+				images[2] = lookupImage(resources, lily.getSprite(), direction, 3);
 				images[3] = images[1];
 			} else {
 				images = new Drawable[1];
-				images[0] = lookupImage(resources, lily.getImageName(), direction, 0);
+				images[0] = lookupImage(resources, lily.getSprite(), direction, 0);
 			}
 		}
 	}
@@ -74,14 +74,14 @@ public class LilyRenderer implements Renderable {
 		if (images == null) {
 			return;
 		}
-		int timer = lily.getTimer();
+		int timer = lily.getTicks();
 		// Each image is held for 3 timer ticks. With 4 images, ticks 0-2 show index 0, and tick 12
 		// wraps back to 0.
 		int index = (timer / 3) % images.length;
 		// x may be fractional and is truncated after scaling. The box is length cells wide and one
 		// cell high. With s=32, x=2.5 and length 3, l=80 and r=176.
 		int l = (int) (lily.getX() * s);
-		int t = lily.getY() * s;
+		int t = lily.getRow() * s;
 		int r = l + lily.getLength() * s;
 		int b = t + s;
 		Drawable image = images[index];

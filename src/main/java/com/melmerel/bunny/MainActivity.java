@@ -1,6 +1,6 @@
 package com.melmerel.bunny;
 
-import log.AppLogger;
+import util.AppLogger;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 	 * on route select exits; anywhere else it goes to the intro.
 	 */
 	private void pressedBack() {
-		final ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.main_flipper);
+		final ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.view_container);
 		final View currentView = viewFlipper.getCurrentView();
 		if (currentView.findViewById(R.id.gameView) != null) {
 			final long now = System.currentTimeMillis();
@@ -216,9 +216,9 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Returns the User object.
+	 * Returns the User object. Context has a getUser() of another type, so the name differs.
 	 */
-	public ScoreSource getUser() {
+	public ScoreSource getScoreSource() {
 		return user;
 	}
 
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < maxReachedLevel.length; ++i) {
 			editor.putInt("maxReachedLevel" + i, maxReachedLevel[i]);
 		}
-		editor.putString("username", user.getUsername());
+		editor.putString("username", user.getName());
 		editor.putLong("deviceId", user.getDeviceId());
 		editor.putString("recentChanges", recentChanges);
 		// apply() writes asynchronously and does not block onStop.

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import scores.ScoreSource;
+import score.ScoreSource;
 
 /**
  * The context must be a MainActivity; any other context makes the cast in the constructor throw.
@@ -28,7 +28,7 @@ public class MoreView extends LinearLayout {
 		// links and user are read once at inflate time, and every click handler below uses these
 		// same instances.
 		ExternalLinks links = context.getExternalLinks();
-		ScoreSource user = context.getUser();
+		ScoreSource user = context.getScoreSource();
 
 		findViewById(R.id.logo_image).setOnClickListener(clicked -> {
 			context.showUri("/homepage", links.getHomePageUri());
@@ -37,7 +37,7 @@ public class MoreView extends LinearLayout {
 			context.showUri("/webpage", links.getWebPageUri());
 		});
 		((Button)findViewById(R.id.buttonWebScores)).setOnClickListener(clicked -> {
-			context.showUri("/webscores", links.getWebScoresUri(user.getId()));
+			context.showUri("/webscores", links.getWebScoresUri(user.getDeviceId()));
 		});
 		Button moreBtn = findViewById(R.id.buttonMoreGames);
 		// The button is hidden when there is no market URI. Its listener is still attached, but it

@@ -61,7 +61,7 @@ public class OptionsView extends LinearLayout {
 
 		TextView nameOptionButton = findViewById(R.id.player_name);
 		nameOptionButton.setTextColor(COLOR_TEXT);
-		nameOptionButton.setText                                                         (context.getUser().getName());
+		nameOptionButton.setText                                                         (context.getScoreSource().getName());
 		
 		findViewById(R.id.name_button).setOnClickListener(listener -> {
 			NameInputDialog.show(context);
@@ -130,7 +130,7 @@ public class OptionsView extends LinearLayout {
 	 */
 	public void refreshName() {
 		TextView nameOptionButton = findViewById(R.id.player_name);
-		nameOptionButton.setText(context.getUser().getName());
+		nameOptionButton.setText(context.getScoreSource().getName());
 	}
 	
 }

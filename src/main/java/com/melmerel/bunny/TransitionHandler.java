@@ -53,7 +53,7 @@ public class TransitionHandler {
         Drawable colorDrawable = new ColorDrawable(Color.LTGRAY);
         actionBar.setBackgroundDrawable(colorDrawable);
         //show/hide menu and up button
-        boolean showNav = viewId != R.layout.activity_intro;
+        boolean showNav = viewId != R.layout.obvara_intro;
         actionBar.setHomeButtonEnabled(showNav);
         actionBar.setDisplayHomeAsUpEnabled(showNav);
     }

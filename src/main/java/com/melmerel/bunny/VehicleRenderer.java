@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import model.Direction;
+import obvara.game.Direction;
 import obvara.game.Renderable;
 import obvara.game.Vehicle;
 
