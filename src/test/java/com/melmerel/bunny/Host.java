@@ -126,6 +126,47 @@ public class Host {
 		return surfaceBitmap;
 	}
 
+	/** The intro's hi-score board, its loop stopped so that the test runs its steps. */
+	public HiScoresView board() throws Exception {
+		HiScoresView board = find(screen(), HiScoresView.class);
+		Field field = HiScoresView.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		GameLoop loop = (GameLoop) field.get(board);
+		field.set(board, null);
+		loop.halt();
+		loop.interrupt();
+		loop.join(1000);
+		return board;
+	}
+
+	/** The texts a view draws. */
+	public static java.util.List<String> texts(View view) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
+	}
+
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public ObvaraGame game() {
 		try {
 			Field field = GameView.class.getDeclaredField("game");
