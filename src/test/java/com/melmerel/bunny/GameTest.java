@@ -47,6 +47,7 @@ public class GameTest {
 	@After
 	public void close() {
 		HiScoreDialog.dismiss();
+		Host.closeAll();
 	}
 
 	private ObvaraGame startRoute(int buttonId) throws InterruptedException {

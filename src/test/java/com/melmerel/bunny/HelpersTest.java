@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 
 import app.inputmethod.EditorInfoCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ public class HelpersTest {
 		assertEquals(message, text, stored == null ? null : stored.toString());
 		assertEquals(head, extras.getInt(KEY + "SELECTION_HEAD"));
 		assertEquals(end, extras.getInt(KEY + "SELECTION_END"));
+	}
+
+	@After
+	public void close() {
+		Host.closeAll();
 	}
 
 	@Test

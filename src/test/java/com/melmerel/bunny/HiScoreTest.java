@@ -18,6 +18,7 @@ import hiscore.HiScoreEntry;
 import hiscore.HiScoreTable;
 import score.ScoreSource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ public class HiScoreTest {
 	private HiScoreEntry best(int table) {
 		handler.loadHiScores(table);
 		return handler.getHiScoreTable(table).getEntries(1, 1)[0];
+	}
+
+	@After
+	public void close() {
+		Host.closeAll();
 	}
 
 	@Test

@@ -39,6 +39,19 @@ public class Host {
 	public Host(ActivityController<MainActivity> controller) {
 		this.controller = controller;
 		activity = controller.get();
+		OPEN.add(this);
+	}
+
+	private static final java.util.List<Host> OPEN = new java.util.ArrayList<Host>();
+
+	/** Ends the activities the test started, which stops their screens' loops. */
+	public static void closeAll() {
+		for (Host host : OPEN) {
+			if (!host.activity.isDestroyed()) {
+				host.controller.pause().stop().destroy();
+			}
+		}
+		OPEN.clear();
 	}
 
 	public void idle(long millis) {
@@ -94,10 +107,11 @@ public class Host {
 		idle(0);
 		gameView = activity.findViewById(R.id.gameView);
 		SurfaceHolder holder = gameView.getHolder();
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		gameView.surfaceCreated(holder);
 		gameView.surfaceDestroyed(holder);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof GameLoop) {
+			if (thread instanceof GameLoop && !before.contains(thread)) {
 				thread.join(1000);
 			}
 		}

@@ -51,6 +51,7 @@ public class ScreensTest {
 	public void close() {
 		DebugCommandDialog.dismiss();
 		MessageDialog.dismiss();
+		Host.closeAll();
 	}
 
 	private static String url(Host host) {
