@@ -13,7 +13,6 @@ public class HiScoreUrlReader {
 	private final URL url;
 	private final HiScoreTable table;
 	private final HiScoreListener listener;
-	private String market;
 
 	public HiScoreUrlReader(URL url, HiScoreTable table, HiScoreListener listener) {
 		this.url = url;
@@ -23,7 +22,6 @@ public class HiScoreUrlReader {
 
 	/** The market the app is from; the stand-in keeps one list for all markets. */
 	public void setMarket(String market) {
-		this.market = market;
 	}
 
 	/** Fills the table with the kept scores that meet its limits, completes it and reports. */

@@ -162,9 +162,6 @@ public class HiScoreTable {
 
 	public synchronized void setMaxEntries(int maxEntries) {
 		this.maxEntries = maxEntries;
-		while (entries.size() > maxEntries) {
-			entries.remove(entries.size() - 1);
-		}
 	}
 
 }

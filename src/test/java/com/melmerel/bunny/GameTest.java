@@ -227,6 +227,7 @@ public class GameTest {
 		assertEquals(0, resumed.getMapRoute());
 		assertEquals(game.getScore().getTarget(), resumed.getScore().getTarget());
 		assertEquals(game.getLives(), resumed.getLives());
+		assertEquals(game.getDeaths(), resumed.getDeaths());
 		assertFalse(resumed.isFixedLevel());
 	}
 
