@@ -200,7 +200,7 @@ public class GameTest {
 		assertTrue(dialog.isShowing());
 		TextView title = dialog.findViewById(R.id.queryTitle);
 		assertTrue(title.getText().toString(), title.getText().toString().endsWith(game.getScore().getTarget() + "  (L2)"));
-		TextView name = (TextView) ((android.view.ViewGroup) dialog.findViewById(R.id.queryLayout)).getChildAt(0);
+		TextView name = Host.entry(dialog);
 		assertEquals("Ann", name.getText().toString());
 	}
 

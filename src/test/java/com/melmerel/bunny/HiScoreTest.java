@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.io.File;
 import java.util.List;
@@ -35,10 +33,6 @@ public class HiScoreTest {
 	private final Host host = new Host();
 	private final HiScoreHandler handler = host.activity.getHiScoreHandler();
 
-	private static EditText entry(Dialog dialog) {
-		return (EditText) ((ViewGroup) dialog.findViewById(R.id.queryLayout)).getChildAt(0);
-	}
-
 	private HiScoreEntry best(int table) {
 		handler.loadHiScores(table);
 		return handler.getHiScoreTable(table).getEntries(1, 1)[0];
@@ -55,10 +49,10 @@ public class HiScoreTest {
 		user.setName("Ann", true);
 		HiScoreDialog.show(host.activity, 4321, 5, "L5", 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Ann", entry(dialog).getText().toString());
-		entry(dialog).setText("Bob the very long named frog");
-		assertEquals(16, entry(dialog).getText().length());
-		entry(dialog).setText(" Bob ");
+		assertEquals("Ann", Host.entry(dialog).getText().toString());
+		Host.entry(dialog).setText("Bob the very long named frog");
+		assertEquals(16, Host.entry(dialog).getText().length());
+		Host.entry(dialog).setText(" Bob ");
 		dialog.findViewById(R.id.messageButton_0).performClick();
 
 		assertFalse(dialog.isShowing());
@@ -143,10 +137,7 @@ public class HiScoreTest {
 		handler.saveHiScore(host.activity.getScoreSource(), 700, 3, "L3", 0, false);
 		assertEquals(700, best(0).getScore());
 		host.click(R.id.imageButtonHelp);
-		host.activity.findViewById(R.id.help_debug).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		entry(dialog).setText("cleanhi");
-		dialog.findViewById(R.id.messageButton_0).performClick();
+		Dialog dialog = host.debugCommand("cleanhi");
 
 		assertFalse(dialog.isShowing());
 		assertEquals(0, new File(host.activity.getFilesDir(), "obvara2_a_1").length());

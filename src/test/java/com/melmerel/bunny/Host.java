@@ -92,6 +92,20 @@ public class Host {
 		event.recycle();
 	}
 
+	/** The text field a query dialog holds. */
+	public static android.widget.EditText entry(android.app.Dialog dialog) {
+		return (android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(R.id.queryLayout)).getChildAt(0);
+	}
+
+	/** Types a line into the debug dialog, opened from the help screen's link, and sends it. */
+	public android.app.Dialog debugCommand(String line) {
+		activity.findViewById(R.id.help_debug).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		entry(dialog).setText(line);
+		dialog.findViewById(R.id.messageButton_0).performClick();
+		return dialog;
+	}
+
 	public void tap(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);

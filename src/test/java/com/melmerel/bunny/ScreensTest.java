@@ -21,7 +21,6 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -58,10 +57,6 @@ public class ScreensTest {
 		return shadowOf(host.activity).getNextStartedActivity().getDataString();
 	}
 
-	private static EditText entry(Dialog dialog) {
-		return (EditText) ((ViewGroup) dialog.findViewById(R.id.queryLayout)).getChildAt(0);
-	}
-
 	private static boolean upShown(Host host) {
 		return (host.activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
 	}
@@ -91,8 +86,8 @@ public class ScreensTest {
 		assertEquals("Ann", ((TextView) host.activity.findViewById(R.id.player_name)).getText().toString());
 		host.activity.findViewById(R.id.name_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Ann", entry(dialog).getText().toString());
-		entry(dialog).setText("Zed");
+		assertEquals("Ann", Host.entry(dialog).getText().toString());
+		Host.entry(dialog).setText("Zed");
 		dialog.findViewById(R.id.messageButton_0).performClick();
 		assertEquals("Zed", host.activity.getScoreSource().getName());
 		assertEquals("shown at once", "Zed", ((TextView) host.activity.findViewById(R.id.player_name)).getText().toString());
@@ -172,10 +167,7 @@ public class ScreensTest {
 	public void debugIdShowsThePlayerIdAndAnyOtherLineJustCloses() throws Exception {
 		Host host = new Host();
 		host.click(R.id.imageButtonHelp);
-		host.activity.findViewById(R.id.help_debug).performClick();
-		Dialog debug = ShadowDialog.getLatestDialog();
-		entry(debug).setText("id");
-		debug.findViewById(R.id.messageButton_0).performClick();
+		Dialog debug = host.debugCommand("id");
 		assertFalse(debug.isShowing());
 		Dialog message = ShadowDialog.getLatestDialog();
 		assertEquals("Query ID", ((TextView) message.findViewById(R.id.queryTitle)).getText().toString());
@@ -184,10 +176,7 @@ public class ScreensTest {
 		assertEquals("id=" + host.activity.getScoreSource().getDeviceId(), ((TextView) body.getChildAt(1)).getText().toString());
 		message.findViewById(R.id.messageButton_0).performClick();
 
-		host.activity.findViewById(R.id.help_debug).performClick();
-		debug = ShadowDialog.getLatestDialog();
-		entry(debug).setText("hello");
-		debug.findViewById(R.id.messageButton_0).performClick();
+		debug = host.debugCommand("hello");
 		assertFalse(debug.isShowing());
 		assertEquals(debug, ShadowDialog.getLatestDialog());
 	}
