@@ -20,10 +20,12 @@ import score.ScoreSource;
 
 /**
  * Unlike the other dialogs, this instance is kept and reshown until OK clears it. If it is closed
- * any other way, the same dialog comes back with its typed text.
+ * any other way, the same dialog comes back with its typed text, unless it is shown for another
+ * activity (the one it was built for is gone), which gets a new dialog.
  */
 public abstract class NameInputDialog {
     private static AlertDialog dialog;
+    private static MainActivity owner;
 
     private static void onNameConfirmed (EditText editText, ScoreSource user, MainActivity activity, View ignored) {
         // The null check makes a click after dismissal do nothing, so the name is saved only once
@@ -37,7 +39,8 @@ public abstract class NameInputDialog {
     }
 
     public static void show (final MainActivity activity) {
-        if (dialog == null) {
+        if (dialog == null || owner != activity) {
+            owner = activity;
             View root = activity.getLayoutInflater().inflate(R.layout.query_dialog_layout, null);
             ((TextView) root.findViewById(R.id.queryTitle)).setText(R.string.queryNameMsg);
             LinearLayout entryLayout = root.findViewById(R.id.queryLayout);

@@ -23,7 +23,7 @@ public class GameLoop extends Thread {
     private int frameCount;
     private float fps;
     private float ups;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int statsInterval = 0;
     private int frameDelay;
 

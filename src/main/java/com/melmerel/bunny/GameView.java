@@ -570,6 +570,13 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
     	AppLogger.info("GameView surfaceDestroyed");
     }
 
+    /** Each game start makes a new view, so its sounds are released once it leaves the screen. */
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	soundPool.release();
+    }
+
 	/**
 	 * Implements player controller by key stroke
 	 */

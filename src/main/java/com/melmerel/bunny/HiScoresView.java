@@ -117,7 +117,7 @@ public class HiScoresView extends l_2 implements GameLoop.GameListener, View.OnK
 		HiScoreTable tt = hiScoreHandler.getHiScoreTable(hi_selected);
 		// Pages down while entries remain past this page, otherwise slides to the next table. With
 		// length 8 and size 20, hi_start goes 1, 9, 17, then the table changes.
-		if(hi_start+hiscoreDisplayLength < tt.size()) {
+		if(hi_start+hiscoreDisplayLength <= tt.size()) {
 			hi_start	+= hiscoreDisplayLength;
 			// Resetting count replays the row fade-in for the new page.
 			count		= 0; // hold

@@ -537,9 +537,9 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Ignored while a game is running. (-1, -1) continues the saved game with its route and leaves
-	 * mapLevel unchanged. Otherwise mapLevel -1 means route play and any other value a practise
-	 * level, tracked as "/gameprac-route:level".
+	 * Ignored while a game is running. (-1, -1) continues the saved game with its route as route
+	 * play. Otherwise mapLevel -1 means route play and any other value a practise level, tracked as
+	 * "/gameprac-route:level".
 	 */
 	public synchronized void startGame(int mapRoute, int mapLevel) {
 		if (!inGame) {
@@ -550,6 +550,7 @@ public class MainActivity extends Activity {
 					return;
 				}
 				this.mapRoute = obvaraSavedGame.getMapRoute();
+				this.mapLevel = -1;
 			} else {
 				// Start new game
 				this.mapRoute = mapRoute;

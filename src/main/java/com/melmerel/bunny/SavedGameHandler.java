@@ -4,7 +4,9 @@ import util.AppLogger;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -21,9 +23,9 @@ public class SavedGameHandler {
     private static final String OBVARA_SAVED_GAME = "obvara_saved_game";
 
     public static void saveObvaraGame(Context context, GameState gameState) {
-        try {
-            // MODE_PRIVATE replaces any earlier save under the same name.
-            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(OBVARA_SAVED_GAME, Context.MODE_PRIVATE));
+        // MODE_PRIVATE replaces any earlier save under the same name.
+        try (FileOutputStream file = context.openFileOutput(OBVARA_SAVED_GAME, Context.MODE_PRIVATE)) {
+            ObjectOutputStream out = new ObjectOutputStream(file);
             try {
                 out.writeObject(gameState);
             }
@@ -45,8 +47,8 @@ public class SavedGameHandler {
         try {
             // The inner catch separates "no save yet", which quietly returns null, from other read
             // errors, which are logged.
-            try {
-                ObjectInputStream in = new ObjectInputStream(context.openFileInput(OBVARA_SAVED_GAME));
+            try (FileInputStream file = context.openFileInput(OBVARA_SAVED_GAME)) {
+                ObjectInputStream in = new ObjectInputStream(file);
                 try {
                     gameState = (GameState) in.readObject();
                 }

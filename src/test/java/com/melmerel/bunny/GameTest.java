@@ -216,10 +216,17 @@ public class GameTest {
 		host.tap(view, 40 * scale, 120 * scale);
 		assertEquals("Saved game at level 2", ShadowToast.getTextOfLatestToast());
 		assertNotNull(host.activity.findViewById(R.id.buttonRoutes));
+		host.click(R.id.buttonPractice);
+		host.activity.findViewById(R.id.practiseView).findViewById(1).performClick();
+		host.idle(0);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.idle(500);
 
 		host.click(R.id.buttonRoutes);
 		assertTrue(host.activity.findViewById(R.id.btn_resume).isEnabled());
 		host.click(R.id.btn_resume);
+		assertNull("a practice level before leaves the continued game a route game", SavedGameHandler.loadObvaraGame(host.activity));
 		host.play();
 		host.step(1);
 		ObvaraGame resumed = host.game();

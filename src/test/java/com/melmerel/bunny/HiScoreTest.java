@@ -88,27 +88,27 @@ public class HiScoreTest {
 	public void boardShowsTheTablesPagesOnAndMovesByKeysAndSwipes() throws Exception {
 		ScoreSource user = host.activity.getScoreSource();
 		user.setName("Cy", true);
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= 16; i++) {
 			handler.saveHiScore(user, i * 100, i % 16 + 1, "L" + (i % 16 + 1), i % 2, false);
 		}
 		host.activity.showIntro(0);
 		host.controller.windowFocusChanged(true);
 		HiScoresView board = host.board();
 		HiScoreTable local = handler.getHiScoreTable(0);
-		assertEquals(20, local.size());
+		assertEquals("one more than a page of 15", 16, local.size());
 		for (int i = 0; i < 20; i++) {
 			board.gameStep();
 		}
 		List<String> texts = Host.texts(board);
 		assertEquals("All levels", texts.get(0));
 		assertEquals("1.", texts.get(1));
-		assertEquals("Cy L5  2000  Rt 1", texts.get(2));
+		assertEquals("Cy L1  1600  Rt 1", texts.get(2));
 
 		int step = 0;
 		while (!Host.texts(board).contains("16.") && step++ < 1000) {
 			board.gameStep();
 		}
-		assertEquals("pages down by itself", "16.", Host.texts(board).get(1));
+		assertEquals("pages down by itself to the last entry", "16.", Host.texts(board).get(1));
 		while (!Host.texts(board).contains("Reached L5") && step++ < 2000) {
 			board.gameStep();
 		}

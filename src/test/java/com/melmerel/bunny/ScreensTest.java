@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,24 @@ public class ScreensTest {
 		int frogY = -view.calcOffsetY() + 16 * square + square / 2;
 		assertEquals("the frog sprite", 0xFF208020, screen.getPixel(frogX, frogY));
 		assertEquals("the frog life icon", 0xFF30A030, screen.getPixel(view.getWidth() - (int) (10 * scale), (int) (17 * scale)));
+	}
+
+	@Test
+	public void theNamePromptClosedByBackComesBackInTheRecreatedActivity() {
+		Host host = new Host();
+		host.click(R.id.buttonIntro_Options);
+		host.activity.findViewById(R.id.name_button).performClick();
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.onBackPressed();
+		Host recreated = new Host(host.controller.recreate());
+		recreated.click(R.id.buttonIntro_Options);
+		recreated.activity.findViewById(R.id.name_button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotSame("not the dialog of the destroyed activity", closed, dialog);
+		assertTrue(dialog.isShowing());
+		Host.entry(dialog).setText("Amy");
+		dialog.findViewById(R.id.messageButton_0).performClick();
+		assertEquals("Amy", ((TextView) recreated.activity.findViewById(R.id.player_name)).getText().toString());
 	}
 
 	@Test
