@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
-
 import java.text.SimpleDateFormat;
 
 import flag.FlagLoader;
@@ -26,7 +24,7 @@ import util.AppLogger;
 
 /** Game hi-scores display
  */
-public class HiScoresView extends l_2 implements GameLoop.GameListener, View.OnKeyListener, View.OnTouchListener, SwipeHandler.OnSwipeListener {
+public class HiScoresView extends View implements GameLoop.GameListener, View.OnKeyListener, View.OnTouchListener, SwipeHandler.OnSwipeListener {
 	// internal game data
 	private static final String TAG					= "HiScoresView";
 	/**
