@@ -35,6 +35,6 @@ public interface GameListener {
 	/**
 	 * Load map for a level.
 	 */
-	public Level2 loadMap(int mapRoute, int number);
+	public Level loadMap(int mapRoute, int number);
 
 }

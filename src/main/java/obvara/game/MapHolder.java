@@ -5,9 +5,9 @@ package obvara.game;
  */
 public abstract class MapHolder {
 
-    protected Level2 level;
+    protected Level level;
 
-    public Level2 getLevel() {
+    public Level getLevel() {
         return this.level;
     }
 

@@ -38,7 +38,7 @@ public class MapParser extends MapHolder {
 
         // reset level 
         String mapName = br.readLine();
-        level = new Level2(mapName);
+        level = new Level(mapName);
         StringTokenizer st;
         // Fixed at 17 rows by 16 columns. Characters past column 16 are dropped, and short lines
         // leave '\0' cells.

@@ -16,8 +16,8 @@ public class ObvaraGame {
 	private boolean over;
 	private List<Vehicle> projectiles;
 	private List<Tile> tiles;
-	private Level2 currentMap;
-	private Level2 nextMap;
+	private Level currentMap;
+	private Level nextMap;
 	private Frog frog;
 	private ScoreCounter score;
 	private Event banner;
@@ -702,7 +702,7 @@ public class ObvaraGame {
 		return animals;
 	}
 
-	public Level2 getMap() {
+	public Level getMap() {
 		return currentMap;
 	}
 
@@ -738,7 +738,7 @@ public class ObvaraGame {
 		return banner;
 	}
 
-	public Level2 getNextMap() {
+	public Level getNextMap() {
 		return nextMap;
 	}
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 /** The engine's rules: deaths, support, items, teleport, barriers, levels, game over and maps. */
 public class ObvaraGameTest {
 
-	private final Map<Integer, Level2> maps = new HashMap<Integer, Level2>();
+	private final Map<Integer, Level> maps = new HashMap<Integer, Level>();
 	private final List<Integer> deaths = new ArrayList<Integer>();
 	private final List<Character> eaten = new ArrayList<Character>();
 	private int over, goals;
@@ -44,14 +44,14 @@ public class ObvaraGameTest {
 			eaten.add(tile.getType());
 		}
 
-		public Level2 loadMap(int route, int number) {
-			Level2 map = maps.get(number);
+		public Level loadMap(int route, int number) {
+			Level map = maps.get(number);
 			return map != null ? map : level();
 		}
 	};
 
 	/** Grass, with the given rows (row number, then 16 grid characters) in place. */
-	private static Level2 level(Object... rows) {
+	private static Level level(Object... rows) {
 		char[][] grid = new char[17][];
 		for (int row = 0; row < 17; row++) {
 			grid[row] = "GGGGGGGGGGGGGGGG".toCharArray();
@@ -59,13 +59,13 @@ public class ObvaraGameTest {
 		for (int i = 0; i < rows.length; i += 2) {
 			grid[(Integer) rows[i]] = ((String) rows[i + 1]).toCharArray();
 		}
-		Level2 level = new Level2("test");
+		Level level = new Level("test");
 		level.setGrid(grid);
 		return level;
 	}
 
 	/** A practice game (three lives) on the given first map, past its countdown. */
-	private ObvaraGame ready(Level2 map) {
+	private ObvaraGame ready(Level map) {
 		maps.put(1, map);
 		ObvaraGame game = new ObvaraGame(listener, 0, 1);
 		run(game, 1);
@@ -81,7 +81,7 @@ public class ObvaraGameTest {
 		}
 	}
 
-	private static Level2 with(Level2 level, Tile... tiles) {
+	private static Level with(Level level, Tile... tiles) {
 		for (Tile tile : tiles) {
 			level.addItem(tile);
 		}
@@ -100,7 +100,7 @@ public class ObvaraGameTest {
 		};
 		for (Object[] hazard : cases) {
 			deaths.clear();
-			ObvaraGame game = ready((Level2) hazard[1]);
+			ObvaraGame game = ready((Level) hazard[1]);
 			game.getFrog().jumpUp();
 			run(game, 12);
 			assertEquals(List.of(hazard[0]), deaths);
@@ -110,7 +110,7 @@ public class ObvaraGameTest {
 				{ 13, new Vehicle(8, 14, 0, 0.1f, 1, 'O') }, { 6, new Animal(8, 15, 0, 0, 1, 'B') } };
 		for (Object[] mover : movers) {
 			deaths.clear();
-			Level2 map = level();
+			Level map = level();
 			if (mover[1] instanceof Vehicle) {
 				map.addVehicle((Vehicle) mover[1]);
 			} else {
@@ -128,7 +128,7 @@ public class ObvaraGameTest {
 
 	@Test
 	public void platformsLoweredBridgesAndCrocsCarryTheFrogOverWater() {
-		Level2 water = level(15, "WWWWWWWWWWWWWWWW");
+		Level water = level(15, "WWWWWWWWWWWWWWWW");
 		water.addPlatform(new Platform(7, 15, 0.02f, 3, 'G'));
 		ObvaraGame game = ready(water);
 		float x = game.getFrog().getX();
@@ -245,7 +245,7 @@ public class ObvaraGameTest {
 
 	@Test
 	public void aSteeringTileTurnsAnAnimal() {
-		Level2 map = with(level(), new Tile('|', 12, 5, 1), new Tile('\\', 2, 8, 1));
+		Level map = with(level(), new Tile('|', 12, 5, 1), new Tile('\\', 2, 8, 1));
 		Animal bird = new Animal(10, 5, 0.05f, 0, 1, 'B');
 		Animal spider = new Animal(5, 8, -0.05f, 0, 1, 'I');
 		map.addAnimal(bird);
@@ -260,7 +260,7 @@ public class ObvaraGameTest {
 	@Test
 	public void theTopRowCompletesTheLevelAndTheLastLevelEndsTheGame() {
 		maps.put(1, level());
-		Level2 second = level();
+		Level second = level();
 		maps.put(2, second);
 		ObvaraGame game = new ObvaraGame(listener, 0, -1);
 		run(game, 161);
@@ -338,7 +338,7 @@ public class ObvaraGameTest {
 			text.append(row == 5 ? " I,XXXX..DD.F...* V,0.2,8,2,T a,0.5,4,2,S I,bad,x" : "");
 			text.append("\n");
 		}
-		Level2 map = new MapParser(text.toString()).getLevel();
+		Level map = new MapParser(text.toString()).getLevel();
 		assertNotNull(map);
 		assertEquals('W', map.getCell(3, 0));
 		assertEquals(' ', map.getCell(17, 0));

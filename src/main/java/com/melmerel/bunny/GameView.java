@@ -29,7 +29,7 @@ import obvara.game.ObvaraGame;
 import obvara.game.GameListener;
 import obvara.game.GameLoop;
 import obvara.game.GameState;
-import obvara.game.Level2;
+import obvara.game.Level;
 import obvara.game.MapParser;
 import obvara.game.Platform;
 import obvara.game.Tile;
@@ -770,7 +770,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 	 * Loads a level map of the given route; levels above 16 load map level 0.
 	 */
 	@Override
-	public Level2 loadMap(int route, int level) {
+	public Level loadMap(int route, int level) {
 		
 		// Levels above 16 reuse level 0. Route 2, level 17 loads "map2_0".
 		level = level > 16 ? 0 : level;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import obvara.game.Level2;
+import obvara.game.Level;
 
 /**
  * Renders the whole level once into an offscreen bitmap, so each frame only has to copy that
@@ -30,7 +30,7 @@ public class MapRenderer {
 	private Drawable move_up;
 	private Drawable move_down;
 
-	public MapRenderer(Context context, int levelNumber, Level2 levelObject, int square_size) {
+	public MapRenderer(Context context, int levelNumber, Level levelObject, int square_size) {
 		
 		this.square_size = square_size;
 		
@@ -55,7 +55,7 @@ public class MapRenderer {
 	 * Each cell's drawables are painted in list order, so later entries cover earlier ones: the
 	 * base tile comes first, then edge overlays.
 	 */
-	private void paintSquares(Context context, Canvas canvas, int levelNumber, Level2 levelObject) {		
+	private void paintSquares(Context context, Canvas canvas, int levelNumber, Level levelObject) {		
 		for (int yn = 0; yn < levelObject.getHeight(); yn++) {
 			for (int xn = 0; xn < levelObject.getWidth(); xn++) {
 				char square = levelObject.getCell(yn, xn);
@@ -99,16 +99,16 @@ public class MapRenderer {
 					}
 				} else if (square == 'W') {
 					drawables.add(context.getResources().getDrawable(R.drawable.tile_w_01));
-					if (Level2.isGroundTile(squareLeft)) {
+					if (Level.isGroundTile(squareLeft)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_02));						
 					}
-					if (Level2.isGroundTile(squareRight)) {
+					if (Level.isGroundTile(squareRight)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_03));						
 					}
-					if (Level2.isGroundTile(squareUp)) {
+					if (Level.isGroundTile(squareUp)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_04));						
 					}
-					if (Level2.isGroundTile(squareDown)) {
+					if (Level.isGroundTile(squareDown)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_01));						
 					}
 				} else if (square == 'C') {
@@ -121,22 +121,22 @@ public class MapRenderer {
 					drawables.add(context.getResources().getDrawable(R.drawable.tile_m_01));
 				} else if (square == 'L') {
 					drawables.add(context.getResources().getDrawable(R.drawable.tile_l_01));
-					if (Level2.isGroundTile(squareLeft)) {
+					if (Level.isGroundTile(squareLeft)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_02));						
 					}
-					if (Level2.isGroundTile(squareRight)) {
+					if (Level.isGroundTile(squareRight)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_03));						
 					}
-					if (Level2.isGroundTile(squareUp)) {
+					if (Level.isGroundTile(squareUp)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_04));						
 					}
-					if (Level2.isGroundTile(squareDown)) {
+					if (Level.isGroundTile(squareDown)) {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gg_01));						
 					}
 				}
 				// Ground tiles get their edge overlays after their base tile. The gg overlays use
 				// the same side-to-image mapping as the W and L branches above.
-				if (Level2.isGroundTile(square)) {
+				if (Level.isGroundTile(square)) {
 					if (square != 'R' && squareUp == 'R') {
 						drawables.add(context.getResources().getDrawable(R.drawable.tile_gr_01));
 					}

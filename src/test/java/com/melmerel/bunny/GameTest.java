@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import app.dialog.HiScoreDialog;
-import obvara.game.Level2;
+import obvara.game.Level;
 import obvara.game.Frog;
 import obvara.game.ObvaraGame;
 import obvara.game.Vehicle;
@@ -147,7 +147,7 @@ public class GameTest {
 	@Test
 	public void reachingTheTopCompletesTheLevelAndTheNextMapFollows() throws Exception {
 		ObvaraGame game = startRoute(R.id.button_route_0);
-		Level2 first = game.getMap();
+		Level first = game.getMap();
 		crossToTop();
 		host.step(15);
 		assertTrue("rows, time and level bonus", game.getScore().getTarget() > 16 * 10 + 25);

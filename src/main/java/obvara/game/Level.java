@@ -8,9 +8,9 @@ import java.util.logging.Logger;
  * A parsed map: the character grid plus items, platforms, vehicles and animals in the order they
  * were added.
  */
-public class Level2 {
+public class Level {
 
-    private static final Logger logger = Logger.getLogger(Level2.class.getName());
+    private static final Logger logger = Logger.getLogger(Level.class.getName());
 
     private char[][] grid;
     private List items = new ArrayList();
@@ -24,7 +24,7 @@ public class Level2 {
         return tile != 'W' && tile != 'I' && tile != 'L';
     }
 
-    public Level2(String mapName) {
+    public Level(String mapName) {
         logger.info("set mapName=" + mapName);
         this.name = mapName;
     }
