@@ -8,7 +8,7 @@ public class Animal {
 	/** Class logger */
 	private static final Logger log = Logger.getLogger(Animal.class.getName());
 
-	private Renderable platform; 
+	private Renderable renderer; 
 
 	private float x; 
 
@@ -199,8 +199,8 @@ public class Animal {
 		return width;
 	}
 
-	public Renderable getPlatform() {
-		return platform;
+	public Renderable getRenderer() {
+		return renderer;
 	}
 
 	public float getMaxSpeed() {
@@ -252,8 +252,8 @@ public class Animal {
 		y = yy;
 	}
 
-	public void setPlatform(Renderable platform) {
-		this.platform = platform;
+	public void setRenderer(Renderable renderer) {
+		this.renderer = renderer;
 	}
 
 	/**

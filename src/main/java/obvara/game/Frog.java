@@ -32,7 +32,7 @@ public class Frog {
 	private int state;
 	private int counter;
 	private char lastDirection;
-	private Renderable platform;
+	private Renderable renderer;
 
 	public Frog() {
 		reset();
@@ -112,8 +112,8 @@ public class Frog {
 		return lastDirection;
 	}
 
-	public Renderable getPlatform() {
-		return platform;
+	public Renderable getRenderer() {
+		return renderer;
 	}
 
 	public float getStretch() {
@@ -237,9 +237,9 @@ public class Frog {
 		}
 	}
 
-	/** Link the frog to the platform it's standing on. Set to {@code null} to unlink. */
-	public void setPlatform(Renderable platform) {
-		this.platform = platform;
+	/** Set the renderer that draws the frog. */
+	public void setRenderer(Renderable renderer) {
+		this.renderer = renderer;
 	}
 
 	/** Set the frog state (0 is idle, other values mark teleporting, pauses and death causes). */

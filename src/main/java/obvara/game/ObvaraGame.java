@@ -22,7 +22,7 @@ public class ObvaraGame {
 	private ScoreCounter score;
 	private Event banner;
 	private List<Animal> animals;
-	private List<Platform> vehicles;
+	private List<Platform> platforms;
 	private int deathTimer;
 	private GameListener listener;
 	private int maxRowReached;
@@ -78,7 +78,7 @@ public class ObvaraGame {
 			//Speed up all animals.
 			animal.accelerate();
 		}
-		for (Platform platform : vehicles) {
+		for (Platform platform : platforms) {
 			//Speed up all platforms.
 			platform.accelerate();
 		}
@@ -94,7 +94,7 @@ public class ObvaraGame {
 			//Slow down all animals.
 			animal.slowDown();
 		}
-		for (Platform platform : vehicles) {
+		for (Platform platform : platforms) {
 			//Slow down all platforms.
 			platform.decelerate();
 		}
@@ -162,7 +162,7 @@ public class ObvaraGame {
 		}
 		// Always preloads level + 1, also for the last level.
 		nextMap = listener.loadMap(mapRoute, level + 1);
-		vehicles = currentMap.getPlatforms();
+		platforms = currentMap.getPlatforms();
 		projectiles = currentMap.getVehicles();
 		animals = currentMap.getAnimals();
 		tiles = currentMap.getItems();
@@ -360,7 +360,7 @@ public class ObvaraGame {
 			tile.update();
 		}
 		// Move the platforms.
-		for (Platform platform : vehicles) {
+		for (Platform platform : platforms) {
 			platform.move();
 		}
 		// Move the projectiles.
@@ -377,9 +377,8 @@ public class ObvaraGame {
 		// Get frog coordinates.
 		float fx = frog.getX();
 		float fy = frog.getY();
-		// fr comes from x and fc from y; they go to getCell as (fc, fr).
-		int fr = Math.round(fx);
-		int fc = Math.round(fy);
+		int fc = Math.round(fx);
+		int fr = Math.round(fy);
 		// Verify that the frog was not hit by a projectile.
 		for (Vehicle projectile : projectiles) {
 			// Checking deathTimer means only the first hit in a tick kills, because killFrog sets
@@ -428,12 +427,12 @@ public class ObvaraGame {
 		}
 		// 8.
 		// Check if the frog is standing on a platform.
-		boolean platform = false;
-		for (Platform vehicle : vehicles) {
-			if (vehicle.containsPoint(fx, fy) && frog.isIdle()) {
+		boolean onPlatform = false;
+		for (Platform platform : platforms) {
+			if (platform.containsPoint(fx, fy) && frog.isIdle()) {
 				// Check on which platform the frog has jumped.
-				frog.move(vehicle.getSpeed(), 0.0f); //Move the frog along with the platform.
-				platform = true;
+				frog.move(platform.getSpeed(), 0.0f); //Move the frog along with the platform.
+				onPlatform = true;
 			}
 		}
 		// 9.
@@ -587,16 +586,16 @@ public class ObvaraGame {
 		}
 		// 10.
 		// Check the terrain at frog's current location.
-		char side = currentMap.getCell(fc, fr);
+		char side = currentMap.getCell(fr, fc);
 		// The deathTimer check keeps a second death from replacing the first banner.
-		if (side == 'W' && frog.isIdle() && !platform && !wall) {
+		if (side == 'W' && frog.isIdle() && !onPlatform && !wall) {
 			// Frog landed on a 'W' cell without support.
 			if (deathTimer == 0) {
 				// Only if it was not dead before for other reason.
 				frog.setState(7);
 				killFrog(frog.getState());// Kill the frog.
 			}
-		} else if (side == 'L' && frog.isIdle()	&& !platform && !wall) {
+		} else if (side == 'L' && frog.isIdle()	&& !onPlatform && !wall) {
 			// Frog landed on an 'L' cell without support.
 			if (deathTimer == 0) {
 				// Only if it was not dead before for other reason. 
@@ -605,7 +604,7 @@ public class ObvaraGame {
 			}
 		}
 		// Move non-jumping frog to the exact location.
-		if (!frog.isJumping() && !platform) {
+		if (!frog.isJumping() && !onPlatform) {
 			// On a platform the frog keeps its fractional position so it rides smoothly.
 			frog.snapToGrid();
 		}
@@ -718,8 +717,8 @@ public class ObvaraGame {
 		return level;
 	}
 
-	public List<Platform> getVehicles() {
-		return vehicles;
+	public List<Platform> getPlatforms() {
+		return platforms;
 	}
 
 	public int getLives() {

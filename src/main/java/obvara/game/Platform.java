@@ -33,7 +33,7 @@ public class Platform {
     }
 
     private PlatformType type;
-    private Renderable occupant;
+    private Renderable renderer;
     private float x;
     private float speed;
     private int row;
@@ -131,8 +131,8 @@ public class Platform {
         return this.length;
     }
 
-    public Renderable getOccupant() {
-        return this.occupant;
+    public Renderable getRenderer() {
+        return this.renderer;
     }
 
     public float getSpeed() {
@@ -158,8 +158,8 @@ public class Platform {
         return xleft > -0.5 && xleft < this.length - 0.5 && Math.abs(py - row) < 0.5;
     }
 
-    public void setOccupant(Renderable oc) {
-        occupant = oc; // can be null
+    public void setRenderer(Renderable renderer) {
+        this.renderer = renderer; // can be null
     }
 
     public void decelerate() {

@@ -16,7 +16,7 @@ public class Tile {
     
     private char type;
     private TileState state;
-    private Renderable occupant;
+    private Renderable renderer;
     private int x;
     private int y;
     private int width;
@@ -231,8 +231,8 @@ public class Tile {
         return this.width;
     }
 
-    public Renderable getOccupant() {
-        return this.occupant;
+    public Renderable getRenderer() {
+        return this.renderer;
     }
 
     public TileState getState() {
@@ -273,8 +273,8 @@ public class Tile {
         this.timer = 0;
     }
 
-    public void setOccupant(Renderable oc) {
-        occupant = oc;
+    public void setRenderer(Renderable renderer) {
+        this.renderer = renderer;
     }
 
     public void setState(TileState state) {

@@ -41,7 +41,7 @@ public class Vehicle {
     }
 
     private VehicleType type;
-    private Renderable occupant;
+    private Renderable renderer;
     private float x;
     private float y;
     private float speed;
@@ -144,8 +144,8 @@ public class Vehicle {
         return this.length;
     }
 
-    public Renderable getOccupant() {
-        return this.occupant;
+    public Renderable getRenderer() {
+        return this.renderer;
     }
 
     public float getSpeed() {
@@ -182,8 +182,8 @@ public class Vehicle {
         this.y = y;
     }
 
-    public void setOccupant(Renderable oc) {
-        occupant = oc; // can be null
+    public void setRenderer(Renderable renderer) {
+        this.renderer = renderer; // can be null
     }
 
     public void decelerate() {

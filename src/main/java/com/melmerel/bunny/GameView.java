@@ -155,27 +155,27 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 		// renderer. This keeps the loop thread and UI thread from interleaving.
 		synchronized (mapNextRenderer) {
 			// check if main player has renderer, and add if necessary
-			if (game.getFrog() != null && game.getFrog().getPlatform() == null) 
-				game.getFrog().setPlatform(new FrogRenderer(mainActivity, game.getFrog(), mainActivity.getOptions().getCharacter() ));
+			if (game.getFrog() != null && game.getFrog().getRenderer() == null) 
+				game.getFrog().setRenderer(new FrogRenderer(mainActivity, game.getFrog(), mainActivity.getOptions().getCharacter() ));
 			// check platform renderers
-			if (game.getVehicles() != null) 
-				for (Platform v : game.getVehicles())
-					if (v.getOccupant() == null)
-						v.setOccupant(new LilyRenderer(mainActivity, v));
+			if (game.getPlatforms() != null) 
+				for (Platform v : game.getPlatforms())
+					if (v.getRenderer() == null)
+						v.setRenderer(new LilyRenderer(mainActivity, v));
 			if (game.getProjectiles() != null) 
 				for (Vehicle v : game.getProjectiles())
-					if (v.getOccupant() == null)
-						v.setOccupant(new VehicleRenderer(mainActivity, v));
+					if (v.getRenderer() == null)
+						v.setRenderer(new VehicleRenderer(mainActivity, v));
 			// check animals renderers
 			if (game.getAnimals() != null) 
 				for (Animal a : game.getAnimals())
-					if (a.getPlatform() == null)
-						a.setPlatform(new AnimalRenderer(mainActivity, a));
+					if (a.getRenderer() == null)
+						a.setRenderer(new AnimalRenderer(mainActivity, a));
 			// check tile renderers
 			if (game.getTiles() != null) 
 				for (Tile t : game.getTiles())
-					if (t.getOccupant() == null)
-						t.setOccupant(new ItemRenderer(mainActivity, t));
+					if (t.getRenderer() == null)
+						t.setRenderer(new ItemRenderer(mainActivity, t));
 		}
 	}
 	
@@ -321,11 +321,11 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 			Frog f = game.getFrog();
 			// This renderer is null until checkRenderers has attached one, so every use below is
 			// null-checked.
-			FrogRenderer fr = (FrogRenderer)f.getPlatform();
+			FrogRenderer fr = (FrogRenderer)f.getRenderer();
 			
 			// draw items (except lilies)
 			for (Tile t : game.getTiles()) {
-				ItemRenderer ir = ((ItemRenderer)t.getOccupant());
+				ItemRenderer ir = ((ItemRenderer)t.getRenderer());
 				if (ir != null)
 					ir.paint(canvas, offsetx, offsety, square_size);
 			}
@@ -335,22 +335,22 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 				fr.paint(canvas, offsetx, offsety, square_size);
 			
 			// draw platform/lilies
-			for (Platform p : game.getVehicles()) {
-				LilyRenderer lr = (LilyRenderer)p.getOccupant();
+			for (Platform p : game.getPlatforms()) {
+				LilyRenderer lr = (LilyRenderer)p.getRenderer();
 				if (lr != null)
 					lr.paint(canvas, offsetx, offsety, square_size);
 			}
 			
 			// draw projectiles/vehicles
 			for (Vehicle v : game.getProjectiles()) {
-				VehicleRenderer vr = (VehicleRenderer)v.getOccupant();
+				VehicleRenderer vr = (VehicleRenderer)v.getRenderer();
 				if (vr != null)
 					vr.paint(canvas, offsetx, offsety, square_size);
 			}
 			
 			// draw animals
 			for (Animal a : game.getAnimals()) {
-				AnimalRenderer ar = (AnimalRenderer)a.getPlatform();
+				AnimalRenderer ar = (AnimalRenderer)a.getRenderer();
 				if (ar != null)
 					ar.paint(canvas, offsetx, offsety, square_size);
 			}
