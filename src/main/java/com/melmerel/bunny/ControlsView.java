@@ -132,7 +132,7 @@ public class ControlsView extends LinearLayout {
 
 		ImageButton close = (ImageButton) findViewById(R.id.control_button_close);
 		// Closing hands control back to MainActivity via showIntro.
-		close.setOnClickListener(v -> context.showIntro(2));
+		close.setOnClickListener(v -> context.showIntro(TransitionHandler.SHOW_ANIM_PREV));
 
 	}
 

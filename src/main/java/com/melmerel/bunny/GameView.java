@@ -585,7 +585,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 		// Once the game is over, only the centre key is handled, and it returns to the intro.
 		if (game.isOver()) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-				mainActivity.showIntro(0); // back to intro screen
+				mainActivity.showIntro(TransitionHandler.SHOW_IMMEDIATE); // back to intro screen
 				return true;
 			}
 		} else if (mainActivity.getOptions().isMoveDPADEnabled() && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -629,7 +629,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 		
 		if (game.isOver()) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				mainActivity.showIntro(0); // back to intro screen
+				mainActivity.showIntro(TransitionHandler.SHOW_IMMEDIATE); // back to intro screen
 				return true;
 			}
 		} else {
@@ -659,7 +659,7 @@ public class GameView extends SurfaceView implements GameLoop.GameListener, View
 						SavedGameHandler.saveObvaraGame(mainActivity, gs);
 						
 						mainActivity.showToast("Saved game at level "+game.getLevel());
-						mainActivity.showIntro(0); // back to intro screen
+						mainActivity.showIntro(TransitionHandler.SHOW_IMMEDIATE); // back to intro screen
 						return true;
 					}
 				}

@@ -107,7 +107,7 @@ public class HelpView extends LinearLayout {
 		// intro page button
 		ImageButton btn = (ImageButton)findViewById(R.id.help_btn_about);
 		btn.setOnClickListener(v->
-                context.showIntro(2)
+                context.showIntro(TransitionHandler.SHOW_ANIM_PREV)
                 );
 	}
 

@@ -202,7 +202,7 @@ public class HiScoresView extends View implements GameLoop.GameListener, View.On
 			if(this.hasWindowFocus()) {
 				// Auto-advance pauses while loading. It pages down after hiscoreDisplayLength*15
 				// steps, for example 120 steps for 8 rows.
-				if(tt.getStatus()!=1) { // 1: loading
+				if(tt.getStatus()!=HiScoreTable.STATUS_LOADING) {
 					count++;
 					if(count>hiscoreDisplayLength*15)
 						moveDirection = 'D';
@@ -285,7 +285,7 @@ public class HiScoresView extends View implements GameLoop.GameListener, View.On
 				
 		// display scores
 		if(count>10) {
-			if(tt.getStatus()==2) { // 2: complete
+			if(tt.getStatus()==HiScoreTable.STATUS_COMPLETE) {
 				paint.setColor(COLOR_TEXT_MAIN);
 				if(tt.countOf(1)<=0) {
 					canvas.drawText("(no high-scores found)", x, y, paint);
@@ -320,9 +320,9 @@ public class HiScoresView extends View implements GameLoop.GameListener, View.On
 						y += height;
 					}
 				}
-			} else if(tt.getStatus()==1) { // 1: loading
+			} else if(tt.getStatus()==HiScoreTable.STATUS_LOADING) {
 				canvas.drawText("Loading high-scores...", x, y, paint);
-			} else if(tt.getStatus()==3) { // 3: error
+			} else if(tt.getStatus()==HiScoreTable.STATUS_ERROR) {
 				canvas.drawText("[Unable to load high-scores]", x, y, paint);
 			}
 		}

@@ -121,12 +121,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void initializeIntroButtons() {
-		((Button) findViewById(R.id.buttonRoutes)).setOnClickListener(v -> showRouteSelect(+1));
-		((Button) findViewById(R.id.buttonPractice)).setOnClickListener(v -> showPractise(+1));
-		((ImageButton) findViewById(R.id.imageButtonHelp)).setOnClickListener(v -> showHelp(+1));
-		((ImageButton) findViewById(R.id.imageButtonMore)).setOnClickListener(v -> showMore(+1));
-		((Button) findViewById(R.id.buttonIntro_Controls)).setOnClickListener(v -> showControls(+1));
-		((Button) findViewById(R.id.buttonIntro_Options)).setOnClickListener(v -> showOptions(+1));
+		((Button) findViewById(R.id.buttonRoutes)).setOnClickListener(v -> showRouteSelect(TransitionHandler.SHOW_ANIM_NEXT));
+		((Button) findViewById(R.id.buttonPractice)).setOnClickListener(v -> showPractise(TransitionHandler.SHOW_ANIM_NEXT));
+		((ImageButton) findViewById(R.id.imageButtonHelp)).setOnClickListener(v -> showHelp(TransitionHandler.SHOW_ANIM_NEXT));
+		((ImageButton) findViewById(R.id.imageButtonMore)).setOnClickListener(v -> showMore(TransitionHandler.SHOW_ANIM_NEXT));
+		((Button) findViewById(R.id.buttonIntro_Controls)).setOnClickListener(v -> showControls(TransitionHandler.SHOW_ANIM_NEXT));
+		((Button) findViewById(R.id.buttonIntro_Options)).setOnClickListener(v -> showOptions(TransitionHandler.SHOW_ANIM_NEXT));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 		if (currentView.findViewById(R.id.gameView) != null) {
 			final long now = System.currentTimeMillis();
 			if (now - pressedBackTime < 4000) {
-				showIntro(2);
+				showIntro(TransitionHandler.SHOW_ANIM_PREV);
 			} else {
 				String text = getResources().getString(R.string.quit_instructions);
 				showToast(text);
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 		} else if (currentView.findViewById(R.id.routeSelectView) != null) {
 			exitGame();
 		} else {
-			showIntro(2);
+			showIntro(TransitionHandler.SHOW_ANIM_PREV);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		hiScoreHandler = new HiScoreHandler(this);
 		setContentView(R.layout.activity_main);
-		showIntro(0);
+		showIntro(TransitionHandler.SHOW_IMMEDIATE);
 	}
 
 	@Override
@@ -365,19 +365,19 @@ public class MainActivity extends Activity {
 			pressedBack();
 			return true;
 		case 0:
-			showHelp(0);
+			showHelp(TransitionHandler.SHOW_IMMEDIATE);
 			return true;
 		case 1:
-			showOptions(0);
+			showOptions(TransitionHandler.SHOW_IMMEDIATE);
 			return true;
 		case 2:
-			showMore(0);
+			showMore(TransitionHandler.SHOW_IMMEDIATE);
 			return true;
 		case 3:
 			showUri("/webpage", externalLinks.getWebPageUri());
 			return true;
 		case 4:
-			showIntro(0);
+			showIntro(TransitionHandler.SHOW_IMMEDIATE);
 			return true;
 		case 5:
 			exitGame();
@@ -557,7 +557,7 @@ public class MainActivity extends Activity {
 				this.mapLevel = mapLevel;
 				obvaraSavedGame = null;
 			}
-			if (transitionHandler.setMainView(R.layout.obvara_game, 0)) {
+			if (transitionHandler.setMainView(R.layout.obvara_game, TransitionHandler.SHOW_IMMEDIATE)) {
 				inGame = true;
 				if (this.mapLevel == -1) {
 					((App) getApplication()).trackView("/game-" + this.mapRoute);

@@ -49,7 +49,7 @@ public class MoreView extends LinearLayout {
 			context.showUri("/marketapps", links.getMarketMoreApplicationsUri());
 		});
 		((ImageButton)findViewById(R.id.logo_image2)).setOnClickListener(clicked -> {
-			context.showIntro(2);
+			context.showIntro(TransitionHandler.SHOW_ANIM_PREV);
 		});
 
 	}

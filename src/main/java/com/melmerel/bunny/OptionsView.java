@@ -120,7 +120,7 @@ public class OptionsView extends LinearLayout {
 		playerOptionsLayout.addView(soundCheckBox, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						
 		((ImageButton)findViewById(R.id.logo_image2)).setOnClickListener(clicked -> {
-			context.showIntro(2);
+			context.showIntro(TransitionHandler.SHOW_ANIM_PREV);
 		});
 		
 	}
