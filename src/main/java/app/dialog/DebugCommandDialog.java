@@ -33,13 +33,10 @@ public abstract class DebugCommandDialog {
         String line = editText.getText().toString();
         // The whole line is matched, exactly and case-sensitively. Any other input just closes the
         // dialog.
-        String[] tokens = line.split(" ");
-        String command = line;
-
-        if (command.equals("id")) {
+        if (line.equals("id")) {
             MessageDialog.show(activity, "Query ID",
-                    2131230809, "id=" + activity.getScoreSource().getDeviceId());
-        } else if (command.equals("cleanhi")) {
+                    R.drawable.ic_info, "id=" + activity.getScoreSource().getDeviceId());
+        } else if (line.equals("cleanhi")) {
             activity.getHiScoreHandler().cleanLocalHiScores(activity);
         }
 

@@ -39,7 +39,7 @@ public abstract class EditorInfoCompat {
         Preconditions.requireNonNull(text);
         int subSelStart;
         int subSelEnd;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Impl.setInitialSurroundingSubText(editorInfo, text, subTextStart);
         } else {
             // A reversed selection (start after end) is normalised, so subSelStart never exceeds
@@ -60,20 +60,20 @@ public abstract class EditorInfoCompat {
             // selection. Text of up to 2048 chars is stored whole.
             if (subTextStart >= 0 && subSelStart >= 0 && subSelEnd <= text.length()) {
                 if (isPasswordType(editorInfo.inputType)) {
-                    putSurroundingText(editorInfo, (CharSequence)null, 0, 0);
+                    putSurroundingText(editorInfo, null, 0, 0);
                 } else if (text.length() <= 2048) {
                     putSurroundingText(editorInfo, text, subSelStart, subSelEnd);
                 } else {
                     putTruncatedSurroundingText(editorInfo, text, subSelStart, subSelEnd);
                 }
             } else {
-                putSurroundingText(editorInfo, (CharSequence)null, 0, 0);
+                putSurroundingText(editorInfo, null, 0, 0);
             }
         }
     }
 
     public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Impl.setInitialSurroundingSubText(editorInfo, text, 0);
         } else {
             setInitialSurroundingSubText(editorInfo, text, 0);
@@ -86,7 +86,7 @@ public abstract class EditorInfoCompat {
         }
 
         SpannableStringBuilder stbSpannable = text != null ? new SpannableStringBuilder(text) : null;
-        editorInfo.extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", (CharSequence)stbSpannable);
+        editorInfo.extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", stbSpannable);
         editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", selStart);
         editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selEnd);
     }
@@ -98,7 +98,7 @@ public abstract class EditorInfoCompat {
         int selLength = selEnd - selStart;
         int maxSelLength = selLength > 1024 ? 0 : selLength;
         int remainingChars = 2048 - maxSelLength;
-        int beforeSelLength = Math.min(selStart, (int)((double)remainingChars * 0.8));
+        int beforeSelLength = Math.min(selStart, (int)(remainingChars * 0.8));
         int afterSelLength = Math.min(text.length() - selEnd, remainingChars - beforeSelLength);
         // Recomputed so that space left unused after the selection goes to text before it.
         beforeSelLength = Math.min(selStart, remainingChars - afterSelLength);

@@ -85,7 +85,7 @@ public class VehicleRenderer implements Renderable {
         int x1 = (int) (vehicle.getX() * tileWidth);
         int y1 = (int) (vehicle.getY() * tileWidth);
         int x2 = x1 + tileWidth * vehicle.getLength();
-        int y2 = (int) (y1 + tileWidth);
+        int y2 = y1 + tileWidth;
 
         if (images[imageToDraw] != null) {
             images[imageToDraw].setBounds(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY);
