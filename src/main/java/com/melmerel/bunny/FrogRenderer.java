@@ -125,8 +125,8 @@ public class FrogRenderer implements Renderable {
 
 			// The square side is gridsize times stretch, truncated, and it grows right and down
 			// from the top-left corner. For example, gridsize 40 with stretch 1.5 gives 60 px.
-			int xs = xoffset + (int) xf + (int) ((float) gridsize * frog.getStretch());
-			int ys = yoffset + (int) yf + (int) ((float) gridsize * frog.getStretch());
+			int xs = xoffset + (int) xf + (int) (gridsize * frog.getStretch());
+			int ys = yoffset + (int) yf + (int) (gridsize * frog.getStretch());
 
 			img.setBounds(xi, yi, xs, ys);
 			img.draw(canvas);

@@ -37,7 +37,7 @@ public class MessageRenderer {
 		if (game.getBanner() == null) return;
 		// Scales from 0.5 up to 1 over the first 10 ticks of the banner. For example, 4 ticks
 		// elapsed gives 0.5 + 4/20 = 0.7.
-		float size = Math.min(1, (float)0.5 + (float)(game.getBanner().getDuration() - game.getBanner().getRemaining())/20);
+		float size = Math.min(1, 0.5f + (float)(game.getBanner().getDuration() - game.getBanner().getRemaining())/20);
 		if (game.getBanner().getType() == Event.EventType.DIED) {
 			// A code with no case leaves msg null, so nothing is drawn.
 			switch (game.getBanner().getX()) {

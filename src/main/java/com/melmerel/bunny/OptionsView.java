@@ -61,7 +61,7 @@ public class OptionsView extends LinearLayout {
 
 		TextView nameOptionButton = findViewById(R.id.player_name);
 		nameOptionButton.setTextColor(COLOR_TEXT);
-		nameOptionButton.setText                                                         (context.getScoreSource().getName());
+		nameOptionButton.setText(context.getScoreSource().getName());
 		
 		findViewById(R.id.name_button).setOnClickListener(listener -> {
 			NameInputDialog.show(context);
@@ -77,13 +77,13 @@ public class OptionsView extends LinearLayout {
 		characterOptionFrog.setId(R.id.frog_button);
 		// Only character 0 or 1 checks a button; any other value leaves both unchecked.
 		characterOptionFrog.setChecked(context.getOptions().getCharacter() == 0);
-		characterOptionFrog.setCompoundDrawables  (optionFrog, null, null, null);
+		characterOptionFrog.setCompoundDrawables(optionFrog, null, null, null);
 		characterOptionButtons.addView(characterOptionFrog);
 
 		RadioButton characterOptionBunny = new RadioButton(context);
 		characterOptionBunny.setId(R.id.bunny_button);
 		characterOptionBunny.setChecked(context.getOptions().getCharacter() == 1);
-		characterOptionBunny.setCompoundDrawables  (optionBunny, null, null, null);
+		characterOptionBunny.setCompoundDrawables(optionBunny, null, null, null);
 		characterOptionButtons.addView(characterOptionBunny);
 
 		// The listener is attached after the initial setChecked calls, so the preselection does
